@@ -95,6 +95,7 @@ public class Leidian extends Cocos2dxActivity{
 
 		//for umeng bodong start
 		instance = this;
+		TransJNI.mactActivity = this;
 		MobclickAgent.setDebugMode(BuildConfig.DEBUG);
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);

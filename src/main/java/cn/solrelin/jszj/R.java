@@ -12,6 +12,8 @@ public final class R {
     }
     public static final class string {
         public static final int app_name=0x7f050000;
+        public static final int checkversion_message=0x7f050006;
+        public static final int checkversion_title=0x7f050005;
         public static final int queren=0x7f050003;
         public static final int quitgame_tishi=0x7f050002;
         public static final int quitgame_title=0x7f050001;

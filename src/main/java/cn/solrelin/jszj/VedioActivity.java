@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 /**
  * Plays the raw video nb full screen and closes when playback completes. A skip button appears
