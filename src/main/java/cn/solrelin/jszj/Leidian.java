@@ -181,8 +181,8 @@ public class Leidian extends Cocos2dxActivity{
 			String appid  = Settings.Secure.getString(instance.getContentResolver(),Settings.Secure.ANDROID_ID);
 			String uuid  = null;
 			try {
-				// 如果ANDROID_ID为已知的错误值，就取IMEI或者UUID
-				if(!"9774d56d682e549c".equals(appid)){
+				// 如果ANDROID_ID为空或已知的错误值，就取IMEI或者UUID
+				if(appid != null && !"9774d56d682e549c".equals(appid)){
 					uuid = UUID.nameUUIDFromBytes(appid.getBytes("utf8")).toString();
 				} else {
 					final String deviceId = ((TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -149,13 +149,15 @@ public class LeidianTest {
 	}
 
 	@Test
-	public void udidForTheKnownBadAndroidIdComesFromTheDeviceIdElseIsRandom() {
+	public void udidForAMissingOrKnownBadAndroidIdComesFromTheDeviceIdElseIsRandom() {
 		launch(0x20000);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
 				"9774d56d682e549c");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("356938035643809");
+		assertEquals(uuid("356938035643809"), Leidian.getUDID());
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
 		assertEquals(uuid("356938035643809"), Leidian.getUDID());
 		shadowOf(phone).setDeviceId(null);
 		assertNotEquals(Leidian.getUDID(), Leidian.getUDID());
