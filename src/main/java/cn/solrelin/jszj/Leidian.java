@@ -178,12 +178,12 @@ public class Leidian extends Cocos2dxActivity{
 	 */
 	public static String getUDID() {
 		synchronized (Leidian.class) {
-			String appid  = Settings.Secure.getString(instance.getContentResolver(),Settings.Secure.ANDROID_ID);
+			String androidId = Settings.Secure.getString(instance.getContentResolver(),Settings.Secure.ANDROID_ID);
 			String uuid  = null;
 			try {
 				// 如果ANDROID_ID为空或已知的错误值，就取IMEI或者UUID
-				if(appid != null && !"9774d56d682e549c".equals(appid)){
-					uuid = UUID.nameUUIDFromBytes(appid.getBytes("utf8")).toString();
+				if(androidId != null && !"9774d56d682e549c".equals(androidId)){
+					uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 				} else {
 					final String deviceId = ((TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 					if(deviceId != null){
