@@ -109,8 +109,7 @@ public class Leidian extends Cocos2dxActivity{
 		} else {
 			Log.d("activity", "don't support gles2.0");
 		}
-		CheckVersion ck = new CheckVersion(this);
-		ck.Check();
+		new CheckVersion(this).Check();
 	
 		// Starts SDK init at launch, so bInit is normally set before the first purchase request
 		// reaches pay().
